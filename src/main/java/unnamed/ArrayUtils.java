@@ -1,0 +1,26 @@
+/*
+ * Decompiled Kotlin helpers over arrays: setOf(...) and the "in" check.
+ */
+package unnamed;
+
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public final class ArrayUtils {
+    private ArrayUtils() {
+    }
+
+    public static <T> Set<T> toSet(T[] items) {
+        return new LinkedHashSet<>(Arrays.asList(items));
+    }
+
+    public static <T> boolean contains(T[] items, T item) {
+        for (T candidate : items) {
+            if (Strings.areEqual(candidate, item)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

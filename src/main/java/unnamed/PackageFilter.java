@@ -1,0 +1,24 @@
+/*
+ * Decompiled Kotlin lambda: true for a launcher entry of the app's own package. The int is the
+ * decompiler's case number; this class has one behaviour.
+ */
+package unnamed;
+
+import android.content.pm.ResolveInfo;
+
+import com.cs.clash_sing_app.MainActivity;
+
+import kotlin.jvm.functions.Function1;
+
+public final class PackageFilter implements Function1<ResolveInfo, Boolean> {
+    private final MainActivity activity;
+
+    public PackageFilter(int caseNumber, MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public Boolean invoke(ResolveInfo item) {
+        return Strings.areEqual(item.activityInfo.packageName, activity.getPackageName());
+    }
+}

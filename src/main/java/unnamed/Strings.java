@@ -1,0 +1,13 @@
+/*
+ * Decompiled Kotlin helper: null-safe equality, as Kotlin's == compiles to.
+ */
+package unnamed;
+
+public final class Strings {
+    private Strings() {
+    }
+
+    public static boolean areEqual(Object first, Object second) {
+        return first == null ? second == null : first.equals(second);
+    }
+}
