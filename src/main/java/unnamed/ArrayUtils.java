@@ -16,11 +16,6 @@ public final class ArrayUtils {
     }
 
     public static <T> boolean contains(T[] items, T item) {
-        for (T candidate : items) {
-            if (Strings.areEqual(candidate, item)) {
-                return true;
-            }
-        }
-        return false;
+        return Arrays.asList(items).contains(item);
     }
 }

@@ -45,10 +45,10 @@ public final class BoxService {
             String config = MMKV.defaultMMKV().decodeString(CONFIG_KEY);
             if (config == null || config.isEmpty()) {
                 service.stopSelf();
-                return Service.START_NOT_STICKY;
+            } else {
+                box = new Box(config, platformInterface);
+                box.start();
             }
-            box = new Box(config, platformInterface);
-            box.start();
         }
         return Service.START_NOT_STICKY;
     }
