@@ -1,5 +1,5 @@
 /*
- * Decompiled Kotlin helpers over arrays: setOf(...) and the "in" check.
+ * Helpers over arrays: the set of the items, and whether an item is among them.
  */
 package unnamed;
 

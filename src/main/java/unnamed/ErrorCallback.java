@@ -1,7 +1,6 @@
 /*
- * Decompiled Kotlin lambda posted with runOnUiThread: answers a channel call with the exception's
- * simple class name and message. The int is the decompiler's case number; this class has one
- * behaviour.
+ * Posted with runOnUiThread: answers a channel call with the exception's simple class name and
+ * message.
  */
 package unnamed;
 
@@ -11,7 +10,7 @@ public final class ErrorCallback implements Runnable {
     private final MethodChannel.Result result;
     private final Exception error;
 
-    public ErrorCallback(MethodChannel.Result result, Exception error, int caseNumber) {
+    public ErrorCallback(MethodChannel.Result result, Exception error) {
         this.result = result;
         this.error = error;
     }

@@ -1,5 +1,5 @@
 /*
- * Decompiled Kotlin pair (key to value), one entry of a map built by MapBuilder.
+ * A key and its value, one entry of a map built by MapBuilder.
  */
 package unnamed;
 

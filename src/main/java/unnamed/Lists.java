@@ -1,5 +1,5 @@
 /*
- * Decompiled Kotlin helper: the initial capacity of a list mapped from an Iterable.
+ * The initial capacity of a list mapped from an Iterable.
  */
 package unnamed;
 
@@ -9,7 +9,7 @@ public final class Lists {
     private Lists() {
     }
 
-    // A Collection's size, else Kotlin's default of 10.
+    // A Collection's size, else a default of 10.
     public static int capacityFor(Iterable<?> items) {
         return items instanceof Collection ? ((Collection<?>) items).size() : 10;
     }

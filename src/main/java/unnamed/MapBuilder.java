@@ -1,5 +1,5 @@
 /*
- * Decompiled Kotlin mapOf(...): a map that keeps the entries in argument order.
+ * Builds a map that keeps the entries in argument order.
  */
 package unnamed;
 

@@ -1,6 +1,5 @@
 /*
- * Decompiled Kotlin lambda: true for a launcher entry of the app's own package. The int is the
- * decompiler's case number; this class has one behaviour.
+ * True for a launcher entry of the app's own package.
  */
 package unnamed;
 
@@ -13,7 +12,7 @@ import kotlin.jvm.functions.Function1;
 public final class PackageFilter implements Function1<ResolveInfo, Boolean> {
     private final MainActivity activity;
 
-    public PackageFilter(int caseNumber, MainActivity activity) {
+    public PackageFilter(MainActivity activity) {
         this.activity = activity;
     }
 

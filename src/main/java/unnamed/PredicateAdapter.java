@@ -1,5 +1,5 @@
 /*
- * Decompiled Kotlin adapter: a Kotlin predicate as a java.util.function.Predicate.
+ * A Kotlin predicate as a java.util.function.Predicate.
  */
 package unnamed;
 

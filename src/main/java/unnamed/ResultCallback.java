@@ -1,6 +1,5 @@
 /*
- * Decompiled Kotlin lambda posted with runOnUiThread: answers a channel call with a value. The int
- * is the decompiler's case number; this class has one behaviour.
+ * Posted with runOnUiThread: answers a channel call with a value.
  */
 package unnamed;
 
@@ -10,7 +9,7 @@ public final class ResultCallback implements Runnable {
     private final MethodChannel.Result result;
     private final Object value;
 
-    public ResultCallback(MethodChannel.Result result, Object value, int caseNumber) {
+    public ResultCallback(MethodChannel.Result result, Object value) {
         this.result = result;
         this.value = value;
     }

@@ -1,5 +1,5 @@
 /*
- * Decompiled Kotlin helper: null-safe equality, as Kotlin's == compiles to.
+ * Null-safe equality.
  */
 package unnamed;
 

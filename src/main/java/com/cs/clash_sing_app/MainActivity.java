@@ -200,9 +200,9 @@ public final class MainActivity extends FlutterActivity {
                         )
                 );
             }
-            activity.runOnUiThread(new ResultCallback(result, appsList, 1));
+            activity.runOnUiThread(new ResultCallback(result, appsList));
         } catch (Exception error) {
-            activity.runOnUiThread(new ErrorCallback(result, error, 2));
+            activity.runOnUiThread(new ErrorCallback(result, error));
         }
         return kotlin.Unit.INSTANCE;
     }
@@ -232,7 +232,7 @@ public final class MainActivity extends FlutterActivity {
             }
             // Entries for which the PackageFilter predicate holds are removed after deduplication,
             // before any map is built.
-            final PackageFilter installedAppFilter = new PackageFilter(3, activity);
+            final PackageFilter installedAppFilter = new PackageFilter(activity);
             uniqueApps.removeIf(new PredicateAdapter(installedAppFilter));
             ArrayList<Map<String, Object>> appsList2 = new ArrayList<>(Lists.capacityFor(uniqueApps));
             for (ResolveInfo item2 : uniqueApps) {
@@ -257,9 +257,9 @@ public final class MainActivity extends FlutterActivity {
                         )
                 );
             }
-            activity.runOnUiThread(new ResultCallback(result, appsList2, 2));
+            activity.runOnUiThread(new ResultCallback(result, appsList2));
         } catch (Exception error2) {
-            activity.runOnUiThread(new ErrorCallback(result, error2, 1));
+            activity.runOnUiThread(new ErrorCallback(result, error2));
         }
         return kotlin.Unit.INSTANCE;
     }
