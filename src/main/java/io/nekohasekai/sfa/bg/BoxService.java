@@ -36,11 +36,11 @@ public final class BoxService {
         this.platformInterface = platformInterface;
     }
 
-    public IBinder onBind$com_clashsing_flutter_sing_box_flutter_sing_box_release() {
+    public IBinder onBind() {
         return binder;
     }
 
-    public int onStartCommand$com_clashsing_flutter_sing_box_flutter_sing_box_release() {
+    public int onStartCommand() {
         if (box == null) {
             String config = MMKV.defaultMMKV().decodeString(CONFIG_KEY);
             if (config == null || config.isEmpty()) {
@@ -53,14 +53,14 @@ public final class BoxService {
         return Service.START_NOT_STICKY;
     }
 
-    public void onDestroy$com_clashsing_flutter_sing_box_flutter_sing_box_release() {
+    public void onDestroy() {
         if (box != null) {
             box.close();
             box = null;
         }
     }
 
-    public void sendNotification$com_clashsing_flutter_sing_box_flutter_sing_box_release(Notification notification) {
+    public void sendNotification(Notification notification) {
         NotificationManager manager = service.getSystemService(NotificationManager.class);
         android.app.Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -79,8 +79,7 @@ public final class BoxService {
                 .build());
     }
 
-    public void cancelNotification$com_clashsing_flutter_sing_box_flutter_sing_box_release(String identifier,
-                                                                                             int fallbackNotificationId) {
+    public void cancelNotification(String identifier, int fallbackNotificationId) {
         Integer id = notificationIds.remove(identifier);
         service.getSystemService(NotificationManager.class)
                 .cancel(identifier, id != null ? id : fallbackNotificationId);

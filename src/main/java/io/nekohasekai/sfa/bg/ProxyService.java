@@ -37,35 +37,35 @@ public final class ProxyService extends Service implements PlatformInterfaceWrap
 
     // Both constructor arguments are this instance, which is at once a Service and a
     // PlatformInterfaceWrapper.
-    private final BoxService service = new BoxService(this, this);
+    private final BoxService boxService = new BoxService(this, this);
 
     @Override
     public final IBinder onBind(Intent intent) {
-        return service.onBind$com_clashsing_flutter_sing_box_flutter_sing_box_release();
+        return boxService.onBind();
     }
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // The returned value is the restart mode Android applies if the process is killed, so
         // BoxService decides it, not this class.
-        return service.onStartCommand$com_clashsing_flutter_sing_box_flutter_sing_box_release();
+        return boxService.onStartCommand();
     }
 
     @Override
     public final void onDestroy() {
-        service.onDestroy$com_clashsing_flutter_sing_box_flutter_sing_box_release();
+        boxService.onDestroy();
     }
 
     @Override
     public final void sendNotification(Notification notification) {
         // Showing and cancelling notifications are the only platform calls routed to BoxService
         // rather than to the interface defaults.
-        service.sendNotification$com_clashsing_flutter_sing_box_flutter_sing_box_release(notification);
+        boxService.sendNotification(notification);
     }
 
     @Override
     public final void cancelNotification(String identifier, int fallbackNotificationId) {
-        service.cancelNotification$com_clashsing_flutter_sing_box_flutter_sing_box_release(identifier, fallbackNotificationId);
+        boxService.cancelNotification(identifier, fallbackNotificationId);
     }
 
     // From here on, each override only calls the PlatformInterfaceWrapper default with the same
