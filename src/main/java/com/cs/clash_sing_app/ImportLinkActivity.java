@@ -34,8 +34,7 @@ public final class ImportLinkActivity extends Activity {
         if (intent != null) {
             // Any action other than ACTION_VIEW yields no link, so such an intent just finishes; a
             // VIEW intent without data also leaves importLink null.
-            Intent deep = Strings.areEqual(intent.getAction(), Intent.ACTION_VIEW) ? intent : null;
-            importLink = deep != null ? deep.getDataString() : null;
+            importLink = Strings.areEqual(intent.getAction(), Intent.ACTION_VIEW) ? intent.getDataString() : null;
         }
 
         // A non-null savedInstanceState marks a recreation of an Activity that already relayed its
