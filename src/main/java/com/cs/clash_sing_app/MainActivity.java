@@ -48,8 +48,6 @@ public final class MainActivity extends FlutterActivity {
     // Key shared with ImportLinkActivity, which puts the relayed link under it.
     public static final String EXTRA_IMPORT_LINK = "com.cs.clash_sing_app.extra.IMPORT_LINK";
 
-    public static final int $stable = 0;
-
     private static final String CHANNEL_NAME = "com.cs.clash_sing_app_channel";
     private static final String IMPORT_LINK_CHANNEL_NAME = "com.cs.clash_sing_app/import_link";
     // Bundle key written in onSaveInstanceState and read back in onCreate.
@@ -59,7 +57,7 @@ public final class MainActivity extends FlutterActivity {
     public final ArrayList<String> pendingImportLinks = new ArrayList<>();
     // Set in configureFlutterEngine to the import-link channel and null before that, which
     // onNewIntent checks.
-    public MethodChannel methodChannel;
+    public MethodChannel importLinkChannel;
     // While false, onNewIntent appends links to pendingImportLinks instead of invoking the
     // channel.
     public boolean channelReady;
@@ -69,12 +67,11 @@ public final class MainActivity extends FlutterActivity {
         super.configureFlutterEngine(engine);
         // Only this channel is kept in a field, because onNewIntent pushes links to Dart through
         // it.
-        MethodChannel importLinkChannel = new MethodChannel(
+        importLinkChannel = new MethodChannel(
                 engine.getDartExecutor().getBinaryMessenger(),
                 IMPORT_LINK_CHANNEL_NAME
         );
         importLinkChannel.setMethodCallHandler(new MethodCallDispatcher(this, 0));
-        this.methodChannel = importLinkChannel;
         new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), CHANNEL_NAME)
                 .setMethodCallHandler(new MethodCallDispatcher(this, 1));
     }
@@ -122,9 +119,8 @@ public final class MainActivity extends FlutterActivity {
         }
 
         // With channelReady true but no channel set yet, the link is neither sent nor queued.
-        MethodChannel channel = methodChannel;
-        if (channel != null) {
-            channel.invokeMethod("importLink", importLink);
+        if (importLinkChannel != null) {
+            importLinkChannel.invokeMethod("importLink", importLink);
         }
     }
 
@@ -141,7 +137,7 @@ public final class MainActivity extends FlutterActivity {
     // exception, such as a package removed between the listing and getApplicationInfo, ends the
     // whole call in ErrorCallback rather than skipping that package. Both outcomes are posted with
     // runOnUiThread because Flutter expects channel replies on the main thread.
-    public static final kotlin.Unit collectInternetApps(MainActivity activity, MethodChannel.Result result) {
+    public static final Unit collectInternetApps(MainActivity activity, MethodChannel.Result result) {
         try {
             // Android 13 added the PackageInfoFlags overload; older releases use the int flag
             // form.
@@ -150,7 +146,7 @@ public final class MainActivity extends FlutterActivity {
                     PackageManager.PackageInfoFlags.of(PackageManager.GET_PERMISSIONS)
             )
                     : activity.getPackageManager().getInstalledPackages(PackageManager.GET_PERMISSIONS);
-            ArrayList<PackageInfo> internetPackages = new ArrayList();
+            ArrayList<PackageInfo> internetPackages = new ArrayList<>();
             Iterator<PackageInfo> iterator = packages.iterator();
             while (iterator.hasNext()) {
                 final boolean hasInternetPermission;
@@ -170,18 +166,18 @@ public final class MainActivity extends FlutterActivity {
             }
             // HashSet.add returns false for a name already seen, so only the first PackageInfo per
             // package survives; entries a, b, a yield a, b.
-            HashSet<String> seenPackages = new HashSet();
-            ArrayList<PackageInfo> uniquePackages = new ArrayList();
-            Iterator<PackageInfo> iterator2 = internetPackages.iterator();
-            while (iterator2.hasNext()) {
-                PackageInfo next = iterator2.next();
+            HashSet<String> seenPackages = new HashSet<>();
+            ArrayList<PackageInfo> uniquePackages = new ArrayList<>();
+            Iterator<PackageInfo> internetIterator = internetPackages.iterator();
+            while (internetIterator.hasNext()) {
+                PackageInfo next = internetIterator.next();
                 if (seenPackages.add(next.packageName)) {
                     uniquePackages.add(next);
                 }
             }
             ArrayList<Map<String, Object>> appsList = new ArrayList<>(Lists.capacityFor(uniquePackages));
-            for (PackageInfo packageInfo2 : uniquePackages) {
-                ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(packageInfo2.packageName, 0);
+            for (PackageInfo packageInfo : uniquePackages) {
+                ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(packageInfo.packageName, 0);
                 // isSystemApp is true for preinstalled apps and for preinstalled apps that were
                 // later updated; a user-installed app has neither flag.
                 appsList.add(
@@ -190,8 +186,8 @@ public final class MainActivity extends FlutterActivity {
                                         "appName",
                                         applicationInfo.loadLabel(activity.getPackageManager()).toString()
                                 ),
-                                new KeyValue("packageName", packageInfo2.packageName),
-                                new KeyValue("firstInstallTime", packageInfo2.firstInstallTime),
+                                new KeyValue("packageName", packageInfo.packageName),
+                                new KeyValue("firstInstallTime", packageInfo.firstInstallTime),
                                 new KeyValue(
                                         "isSystemApp",
                                         (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0
@@ -204,14 +200,14 @@ public final class MainActivity extends FlutterActivity {
         } catch (Exception error) {
             activity.runOnUiThread(new ErrorCallback(result, error));
         }
-        return kotlin.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     // Lists apps that have a MAIN/LAUNCHER activity, one entry per package. Unlike
     // collectInternetApps, appName comes from the launcher activity's label rather than the
     // application label. firstInstallTime needs a separate getPackageInfo call because ResolveInfo
     // does not carry it.
-    public static final kotlin.Unit collectLauncherApps(MainActivity activity, MethodChannel.Result result) {
+    public static final Unit collectLauncherApps(MainActivity activity, MethodChannel.Result result) {
         try {
             Intent launchIntent = new Intent(Intent.ACTION_MAIN, null);
             launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -223,8 +219,8 @@ public final class MainActivity extends FlutterActivity {
                     : activity.getPackageManager().queryIntentActivities(launchIntent, 0);
             // An app with several launcher activities resolves several times, and only its first
             // ResolveInfo is kept.
-            HashSet<String> seenPackages = new HashSet();
-            ArrayList<ResolveInfo> uniqueApps = new ArrayList();
+            HashSet<String> seenPackages = new HashSet<>();
+            ArrayList<ResolveInfo> uniqueApps = new ArrayList<>();
             for (ResolveInfo item : launchActivities) {
                 if (seenPackages.add(item.activityInfo.packageName)) {
                     uniqueApps.add(item);
@@ -232,35 +228,34 @@ public final class MainActivity extends FlutterActivity {
             }
             // Entries for which the PackageFilter predicate holds are removed after deduplication,
             // before any map is built.
-            final PackageFilter installedAppFilter = new PackageFilter(activity);
-            uniqueApps.removeIf(new PredicateAdapter(installedAppFilter));
-            ArrayList<Map<String, Object>> appsList2 = new ArrayList<>(Lists.capacityFor(uniqueApps));
-            for (ResolveInfo item2 : uniqueApps) {
-                String packageName = item2.activityInfo.packageName;
+            uniqueApps.removeIf(new PredicateAdapter<>(new PackageFilter(activity)));
+            ArrayList<Map<String, Object>> appsList = new ArrayList<>(Lists.capacityFor(uniqueApps));
+            for (ResolveInfo item : uniqueApps) {
+                String packageName = item.activityInfo.packageName;
                 // Either lookup throws for a package uninstalled since the query, which sends the
                 // whole call to ErrorCallback.
                 long firstInstallTime = activity.getPackageManager().getPackageInfo(packageName, 0).firstInstallTime;
-                ApplicationInfo applicationInfo2 = activity.getPackageManager().getApplicationInfo(packageName, 0);
-                appsList2.add(
+                ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(packageName, 0);
+                appsList.add(
                         MapBuilder.build(
                                 new KeyValue(
                                         "appName",
-                                        item2.loadLabel(activity.getPackageManager()).toString()
+                                        item.loadLabel(activity.getPackageManager()).toString()
                                 ),
                                 new KeyValue("packageName", packageName),
                                 new KeyValue("firstInstallTime", firstInstallTime),
                                 new KeyValue(
                                         "isSystemApp",
-                                        (applicationInfo2.flags & ApplicationInfo.FLAG_SYSTEM) != 0
-                                                || (applicationInfo2.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0
+                                        (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0
+                                                || (applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0
                                 )
                         )
                 );
             }
-            activity.runOnUiThread(new ResultCallback(result, appsList2));
-        } catch (Exception error2) {
-            activity.runOnUiThread(new ErrorCallback(result, error2));
+            activity.runOnUiThread(new ResultCallback(result, appsList));
+        } catch (Exception error) {
+            activity.runOnUiThread(new ErrorCallback(result, error));
         }
-        return kotlin.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }
